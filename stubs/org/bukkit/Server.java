@@ -101,10 +101,6 @@ public class Server {
 		System.out.println("Saved " + players.size() + " players");
 	}
 
-	public Server getPluginManager() {
-		return this;
-	}
-
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 	}
 

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -31,6 +32,8 @@ public class Server {
 	public final List<Player> players = new ArrayList<>();
 	public final List<World> worlds = List.of(new World());
 	public volatile boolean stopped, exitOnStop;
+	/** Tasks waiting for the main thread. */
+	public final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
 	private final Map<String, Map<String, String>> commands;
 	private final Timer timer = new Timer(true);
 	private final JavaPlugin plugin;
@@ -53,12 +56,17 @@ public class Server {
 		Server server = new Server(new File("."), args);
 		server.exitOnStop = true;
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null; ) {
-			int colon = line.indexOf(": ");
-			Player player = colon < 0 ? null : Bukkit.getPlayer(line.substring(0, colon));
-			server.dispatchCommand(player == null ? server.console : player, line.substring(player == null ? 0 : colon + 2));
+		new Thread(() -> {
+			in.lines().forEach(line -> server.tasks.add(() -> {
+				int colon = line.indexOf(": ");
+				Player player = colon < 0 ? null : Bukkit.getPlayer(line.substring(0, colon));
+				server.dispatchCommand(player == null ? server.console : player, line.substring(player == null ? 0 : colon + 2));
+			}));
+			server.tasks.add(server::shutdown);
+		}).start();
+		for (;;) {
+			server.tasks.take().run();
 		}
-		server.shutdown();
 	}
 
 	public synchronized void dispatchCommand(CommandSender sender, String line) {
@@ -88,12 +96,12 @@ public class Server {
 	}
 
 	/** Ticks are 50 ms. */
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		timer.scheduleAtFixedRate(new TimerTask() {
+	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+		timer.schedule(new TimerTask() {
 			public void run() {
-				task.run();
+				tasks.add(task);
 			}
-		}, delay * 50, period * 50);
+		}, delay * 50);
 		return 1;
 	}
 

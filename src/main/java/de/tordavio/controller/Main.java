@@ -107,18 +107,16 @@ public class Main extends JavaPlugin implements Listener {
 						String reasonconf = this.getConfig().getString("reason");
 						ps.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reasonconf + args[1]));
 					}
-					// Repeats every 60 ticks after a 60-tick delay (about 3 seconds at 20 ticks
-					// per second), which gives the connect messages time to go out before
-					// shutdown; it runs off the main thread.
-					getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+					// Runs once on the main thread after a 60-tick delay (about 3 seconds at 20
+					// ticks per second), which gives the connect messages time to go out before
+					// shutdown.
+					getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 						@Override
 						public void run() {
 							Bukkit.shutdown();
 						}
-					}, 60L, 60L);
-					// Returning false makes Bukkit also print the command's usage text after the
-					// stop has been started.
-					return false;
+					}, 60L);
+					return true;
 				}
 			} else {
 				cs.sendMessage("§cYou don't have Permission");
@@ -156,6 +154,7 @@ public class Main extends JavaPlugin implements Listener {
 					String reasonconf = this.getConfig().getString("reason");
 					target.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reasonconf + args[2]));
 					cs.sendMessage("§7[§cRestartController§7] Player §a" + args[0] + " §7was sent to §a" + args[1]);
+					return true;
 				}
 			}
 			} else {
@@ -179,13 +178,14 @@ public class Main extends JavaPlugin implements Listener {
 					String reasonconf = this.getConfig().getString("reason");
 					ps.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + reasonconf + args[1]));
 				}
+				return true;
 			}
 			} else {
 				cs.sendMessage("§cYou don't have Permission");
 			}
 		}
-			// Every path ends here with false, so the registered usage is shown after each
-			// command, even after a successful send.
+			// A command that did not succeed ends here with false, so the registered usage is
+			// shown.
 			return false;
 		}
 	}

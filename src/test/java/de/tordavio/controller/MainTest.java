@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
@@ -60,9 +61,7 @@ class MainTest {
 		server.dispatchCommand(server.console, "rcstop lobby Update");
 		assertTrue(server.worlds.get(0).saves > 0);
 		server.players.forEach(player -> assertEquals(List.of("Connect lobby"), player.requests));
-		for (int i = 0; i < 100 && !server.stopped; i++) {
-			Thread.sleep(50);
-		}
+		server.tasks.poll(5, TimeUnit.SECONDS).run();
 		assertTrue(server.stopped);
 	}
 

@@ -31,7 +31,7 @@ public class Server {
 	public final CommandSender console = new CommandSender("CONSOLE", true);
 	public final List<Player> players = new ArrayList<>();
 	public final List<World> worlds = List.of(new World());
-	public volatile boolean stopped, exitOnStop;
+	public boolean stopped, exitOnStop;
 	/** Tasks waiting for the main thread. */
 	public final LinkedBlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
 	private final Map<String, Map<String, String>> commands;
@@ -69,7 +69,7 @@ public class Server {
 		}
 	}
 
-	public synchronized void dispatchCommand(CommandSender sender, String line) {
+	public void dispatchCommand(CommandSender sender, String line) {
 		String[] words = line.trim().replaceFirst("^/", "").split("\\s+");
 		String label = words[0].toLowerCase();
 		if (commands.containsKey(label)) {
@@ -112,7 +112,7 @@ public class Server {
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 	}
 
-	public synchronized void shutdown() {
+	public void shutdown() {
 		if (!stopped) {
 			stopped = true;
 			timer.cancel();
